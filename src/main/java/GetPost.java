@@ -25,7 +25,7 @@ public class GetPost {
 	{
 	    if (vect[i]>=0) // ASCII
 		if (vect[i]>='A' && vect[i]<='z') {new_vect[j]='0'; new_vect[j+1]=vect[i];}
-		else if (vect[i]<'A')   {new_vect[j]='1'; new_vect[j+1]=(byte)(vect[i]+'A'); if (new_vect[j+1]>'z'){new_vect[j]='2';new_vect[j+1]-=('a'-'A');}}
+		else if (vect[i]<'A')   {new_vect[j]='1'; new_vect[j+1]=(byte)(vect[i]+'A'); if (vect[i]+'A'>'z'){new_vect[j]='2';new_vect[j+1]-=('a'-'A');}}
 		else                  {new_vect[j]='3'; new_vect[j+1]=(byte)(193-vect[i]);}
 		else
 		{

@@ -28,7 +28,7 @@ public class RemoteObject
     
     public RemoteObject(String host, String class_name, String mtd, String values) 
     {
-	if (values == null) values = values;
+	if (values == null) values = "";
 	
 	this.host = host;
 	this.class_name = class_name;
@@ -167,7 +167,7 @@ public class RemoteObject
 	ObjectOutputStream stream = new ObjectOutputStream(b);
 	stream.writeObject(v);
 	stream.close();
-	return b.toString();
+	return b.toString("ISO-8859-1");
     }
     
     // Call 
