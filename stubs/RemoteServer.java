@@ -78,12 +78,18 @@ public class RemoteServer {
 	}
     }
 
-    // A public method with that name whose parameters accept those types
-    private static Method find(Class<?> cl, String name, Class<?> types[]) {
+    // A public method with that name whose parameters accept the types named for those values
+    private static Method find(Class<?> cl, String name, List<?> types, Object args[]) {
+	Class<?> t[] = new Class<?>[args.length];
+	try {
+	    for (int i = 0; i < t.length; i++) t[i] = type((String) types.get(i), args[i]);
+	} catch (ClassNotFoundException e) {
+	    return null;
+	}
 	for (Method m : cl.getMethods()) {
 	    Class<?> p[] = m.getParameterTypes();
-	    boolean fits = m.getName().equals(name) && p.length == types.length;
-	    for (int i = 0; fits && i < p.length; i++) fits = p[i].isAssignableFrom(types[i]);
+	    boolean fits = m.getName().equals(name) && p.length == t.length;
+	    for (int i = 0; fits && i < p.length; i++) fits = p[i].isAssignableFrom(t[i]);
 	    if (fits) return m;
 	}
 	return null;
@@ -112,30 +118,23 @@ public class RemoteServer {
 	List<?> names = read(form.get("names")), types = construct ? List.of("String.class") : read(form.get("types"));
 	Object args[] = construct ? new Object[] {form.get("values")} : read(form.get("values")).toArray();
 	Class<?> cl;
-	Method m = null;
 	try {
 	    cl = Class.forName(class_name);
 	} catch (ClassNotFoundException e) {
 	    fail(reply, RemoteObject.NO_OBJECT, mode);
 	    return;
 	}
-	try {
-	    Class<?> t[] = new Class<?>[args.length];
-	    for (int i = 0; i < t.length; i++) t[i] = type((String) types.get(i), args[i]);
-	    m = find(cl, form.get("method"), t);
-	} catch (ClassNotFoundException e) {
-	}
+	Method m = find(cl, form.get("method"), types, args);
 	if (m == null) {
 	    fail(reply, RemoteObject.NO_METHOD, mode);
 	    return;
 	}
 	if (mode == RemoteObject.DEFERRED) {
 	    Long id = next_id++;
-	    Method method = m;
 	    new Thread(() -> {
 		Vector<Object> end = new Vector<>();
 		end.add(Boolean.TRUE);
-		end.add(invoke(class_name, cl, method, args)[1]);
+		end.add(invoke(class_name, cl, m, args)[1]);
 		for (Object a : args) end.add(a);
 		outcomes.put(id, end);
 	    }).start();
