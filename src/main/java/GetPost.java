@@ -1,4 +1,5 @@
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.PrintWriter;
 import java.net.MalformedURLException;
@@ -84,6 +85,8 @@ public class GetPost {
 	out.close();
 	try {
 	    res=new ObjectInputStream(c.getInputStream());
+	    // Read only classes of java.* (and arrays of primitives), unless -Djdk.serialFilter sets the filter
+	    if (res.getObjectInputFilter()==null) res.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;!*"));
 	    vv=new Vector();
 	    try {
 		while(true) vv.addElement(res.readObject());		

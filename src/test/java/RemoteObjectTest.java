@@ -91,6 +91,10 @@ public class RemoteObjectTest {
 	integer.setMethod("parseInt");
 	integer.addParamAsObject("text", "not a number");
 	assertEquals(RemoteObject.CANNOT_RUN, integer.invoke(RemoteObject.NORMAL));
+	RemoteObject name = new RemoteObject(url, "javax.management.ObjectName");
+	name.setMethod("getInstance");
+	name.addParamAsObject("name", "a:b=c");
+	assertEquals(RemoteObject.CANNOT_RUN, name.invoke(RemoteObject.NORMAL)); // a result outside java.* is not read
 	RemoteObject nowhere = new RemoteObject("http://localhost:1/", "java.lang.Math");
 	nowhere.setMethod("abs");
 	assertEquals(RemoteObject.CANNOT_RUN, nowhere.invoke(RemoteObject.NORMAL));
