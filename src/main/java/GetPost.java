@@ -60,13 +60,13 @@ public class GetPost {
 	URL url=null;
 	ObjectInputStream res=null;
 	Enumeration e=args.elements();
-	String tmp="";
-	Vector vv;
+	String body="";
+	Vector objects;
 
 	while(e.hasMoreElements()) {
-	    if(tmp.length()>0) tmp+="&";
-	    tmp+=(((String)e.nextElement())+"=");
-	    tmp+=((String)e.nextElement());
+	    if(body.length()>0) body+="&";
+	    body+=e.nextElement()+"=";
+	    body+=e.nextElement();
 
 	}
 	try {
@@ -81,19 +81,19 @@ public class GetPost {
 	c.setUseCaches(false);
 	c.setRequestProperty("content-type","application/x-www-form-urlencoded");
 	PrintWriter out = new PrintWriter(c.getOutputStream());
-	out.print(tmp);
+	out.print(body);
 	out.close();
 	try {
 	    res=new ObjectInputStream(c.getInputStream());
 	    // Read only classes of java.* (and arrays of primitives), unless -Djdk.serialFilter sets the filter
 	    if (res.getObjectInputFilter()==null) res.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;!*"));
-	    vv=new Vector();
+	    objects=new Vector();
 	    try {
-		while(true) vv.addElement(res.readObject());		
+		while(true) objects.addElement(res.readObject());		
 	    } catch(Exception ex) {
 		res.close();
 	    }
-	    return vv;
+	    return objects;
 	} catch(Exception bad) {
 	    throw new IOException();
 	}
