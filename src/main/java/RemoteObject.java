@@ -243,14 +243,12 @@ public class RemoteObject
     Poll poll(long id, boolean peek) 
     {
 	GetPost conn = new GetPost(host);
-	Vector res;
 	
 	conn.addPair("id",String.valueOf(id));
 	conn.addPair("keep",(peek?"1":"0"));
 	try
 	{
-	    res=conn.doPost();
-	    return new Poll(res);
+	    return new Poll(conn.doPost());
 	}
 	catch(Exception ex) 
 	{
