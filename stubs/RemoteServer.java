@@ -25,9 +25,9 @@ public class RemoteServer {
 	System.out.println("http://localhost:" + server.getAddress().getPort() + "/");
     }
 
-    private static void handle(HttpExchange ex) throws IOException {
+    private static void handle(HttpExchange exchange) throws IOException {
 	Hashtable<String, String> form = new Hashtable<>();
-	for (String pair : new String(ex.getRequestBody().readAllBytes(), "ISO-8859-1").split("&")) {
+	for (String pair : new String(exchange.getRequestBody().readAllBytes(), "ISO-8859-1").split("&")) {
 	    int eq = pair.indexOf('=');
 	    if (eq > 0) form.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
 	}
@@ -43,9 +43,9 @@ public class RemoteServer {
 	ObjectOutputStream out = new ObjectOutputStream(b);
 	for (Object o : reply) out.writeObject(o);
 	out.close();
-	ex.sendResponseHeaders(200, b.size());
-	ex.getResponseBody().write(b.toByteArray());
-	ex.close();
+	exchange.sendResponseHeaders(200, b.size());
+	exchange.getResponseBody().write(b.toByteArray());
+	exchange.close();
     }
 
     // Undoes GetPost.encode: a class digit then a byte for each byte of the value
